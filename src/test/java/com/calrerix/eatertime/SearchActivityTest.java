@@ -2,6 +2,7 @@ package com.calrerix.eatertime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,7 @@ public class SearchActivityTest {
 
         press(dialog, 0, R.id.minus, 2);
         dialog.findViewById(R.id.confirm).performClick();
-        assertEquals(null, todayRecord("piece"));
+        assertNull(todayRecord("piece"));
         assertEquals(1F, todayRecord("half").amount, 0F);
 
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
