@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,7 +68,11 @@ public class SearchActivityTest {
         assertEquals("Boiled egg", text(list.getChildAt(0), R.id.title));
         assertEquals("Hard boiled", text(list.getChildAt(0), R.id.suggestion));
 
-        type(activity, " ", 0);
+        // searches now run inside setText, so any that the blank key sends has answered by the idle
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        type(activity, "", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

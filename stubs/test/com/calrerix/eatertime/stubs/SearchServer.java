@@ -72,7 +72,7 @@ public class SearchServer {
         JsonArray matches = new JsonArray();
         for (JsonElement food : foods) {
             String name = food.getAsJsonObject().get("name").getAsString().toLowerCase();
-            if (!key.isBlank() && name.contains(key)) {
+            if (name.contains(key)) {
                 matches.add(food);
             }
         }

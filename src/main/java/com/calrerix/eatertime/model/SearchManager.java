@@ -35,9 +35,13 @@ public class SearchManager {
         mKey = key;
         // a new query starts from an empty result list
         mData.clear();
-        // An empty key reports an empty list at once.
+        // An empty key reports an empty list at once, and no search runs or stays running for it.
         if (TextUtils.isEmpty(mKey)) {
+            if (mTask != null) {
+                mTask.cancel(true);
+            }
             mListener.onResult(mData);
+            return;
         }
 
         mPage = 1;
