@@ -24,9 +24,20 @@ public class AppUtils {
     public static final String KEY_PREFERENCE = "app.pref";
     /**
      * Runs when the class is first loaded, so OneApp must already be created; every member of this
-     * class relies on that instance.
+     * class relies on that instance. Null where the device id is refused, as it is from Android 10
+     * on and without the phone-state permission.
      */
-    public static final String UID = ((TelephonyManager) OneApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    public static final String UID;
+
+    static {
+        String uid = null;
+        try {
+            uid = ((TelephonyManager) OneApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            // keep the null id
+        }
+        UID = uid;
+    }
 
     public static String getVersionName() {
         Context context = OneApp.getInstance();
