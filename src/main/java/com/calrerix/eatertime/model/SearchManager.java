@@ -101,6 +101,9 @@ public class SearchManager {
             protected void onPostExecute(List<SearchBean.FoodInfo> foodInfos) {
                 if (foodInfos != null) {
                     mData.addAll(foodInfos);
+                } else if (mPage > 1) {
+                    // the page didn't come, so the next more() asks for it again
+                    mPage -= 1;
                 }
                 // Runs on the main thread. The listener always gets the same mData instance.
                 mListener.onResult(mData);
