@@ -35,7 +35,7 @@ public class SearchActivity extends Activity implements SearchManager.SearchList
         mAdapter.setFoodChangedListener(this);
         mSearchManager = new SearchManager(this);
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(mAdapter);
         listView.setOnScrollListener(this);

@@ -75,10 +75,10 @@ public class SearchAdapter extends BaseAdapter implements AdapterView.OnItemClic
             holder = new ViewHolder();
 
 
-            holder.contentImage = (ImageView) view.findViewById(R.id.image);
-            holder.addImage = (ImageView) view.findViewById(R.id.add);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.description = (TextView) view.findViewById(R.id.suggestion);
+            holder.contentImage = view.findViewById(R.id.image);
+            holder.addImage = view.findViewById(R.id.add);
+            holder.title = view.findViewById(R.id.title);
+            holder.description = view.findViewById(R.id.suggestion);
 
             view.setTag(holder);
         } else {
@@ -129,11 +129,11 @@ public class SearchAdapter extends BaseAdapter implements AdapterView.OnItemClic
         public DialogHolder(View contentView, int position) {
             mContentView = contentView;
             mPosition = position;
-            mTitle = (TextView) mContentView.findViewById(R.id.title);
-            mImage = (ImageView) mContentView.findViewById(R.id.foodImage);
+            mTitle = mContentView.findViewById(R.id.title);
+            mImage = mContentView.findViewById(R.id.foodImage);
             mCloseBtn = mContentView.findViewById(R.id.close);
             mConfirmBtn = mContentView.findViewById(R.id.confirm);
-            mListView = (ListView) mContentView.findViewById(R.id.content_list);
+            mListView = mContentView.findViewById(R.id.content_list);
             mListView.setAdapter(mFoodAdapter);
 
             mCloseBtn.setOnClickListener(this);

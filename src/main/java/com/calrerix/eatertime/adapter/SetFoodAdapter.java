@@ -61,8 +61,8 @@ public class SetFoodAdapter extends BaseAdapter {
             view = View.inflate(viewGroup.getContext(), R.layout.item_set_food, null);
             holder = new ViewHolder();
 
-            holder.unit = (TextView) view.findViewById(R.id.unit);
-            holder.count = (TextView) view.findViewById(R.id.count);
+            holder.unit = view.findViewById(R.id.unit);
+            holder.count = view.findViewById(R.id.count);
             view.findViewById(R.id.minus).setOnClickListener(holder);
             view.findViewById(R.id.plus).setOnClickListener(holder);
 
