@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.calrerix.eatertime.utils.AppUtils;
 import com.calrerix.eatertime.utils.NetworkUtils;
-import com.calrerix.eatertime.utils.UU;
+import com.calrerix.eatertime.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SearchManager {
 
                     SearchBean bean = gson.fromJson(s, SearchBean.class);
 
-                    UU.j(bean);
+                    LogUtils.d(bean);
 
                     // A null body or missing foods returns null. onPostExecute then reports the
                     // data unchanged.

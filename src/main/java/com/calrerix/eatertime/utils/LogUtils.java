@@ -2,12 +2,12 @@ package com.calrerix.eatertime.utils;
 
 import android.util.Log;
 
-public class UU {
+public class LogUtils {
 
     /**
      * Logs the object, null too, as one debug line.
      */
-    public static void j(Object object) {
-        Log.d("UU", String.valueOf(object));
+    public static void d(Object object) {
+        Log.d("LogUtils", String.valueOf(object));
     }
 }
