@@ -83,9 +83,9 @@ public class FoodRecord extends SugarRecord<FoodRecord> {
         // Loads every record and filters in memory.
         List<FoodRecord> foodRecords = FoodRecord.listAll(FoodRecord.class);
         List<FoodRecord> todayRecords = new ArrayList<>();
-        String year = getToday();
+        String today = getToday();
         for(FoodRecord record:foodRecords){
-            if(year.equals(record.date)){
+            if(today.equals(record.date)){
                 todayRecords.add(record);
             }
         }

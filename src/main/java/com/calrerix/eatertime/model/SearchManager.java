@@ -71,17 +71,17 @@ public class SearchManager {
         mTask = new AsyncTask<Void, Void, List<SearchBean.FoodInfo>>() {
             @Override
             protected List<SearchBean.FoodInfo> doInBackground(Void... voids) {
-                String search = "http://www.search-host.example/cy/eatertime/v1/search.php";
+                String url = "http://www.search-host.example/cy/eatertime/v1/search.php";
                 Map<String, Object> map = new HashMap<>();
                 map.put("query", mKey);
                 map.put("page", mPage);
                 map.put("uid", AppUtils.UID);
                 try {
-                    String s = NetworkUtils.get(search, map);
+                    String json = NetworkUtils.get(url, map);
 
                     Gson gson = new Gson();
 
-                    SearchBean bean = gson.fromJson(s, SearchBean.class);
+                    SearchBean bean = gson.fromJson(json, SearchBean.class);
 
                     LogUtils.d(bean);
 
