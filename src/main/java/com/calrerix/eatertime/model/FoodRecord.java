@@ -54,8 +54,7 @@ public class FoodRecord extends SugarRecord<FoodRecord> {
      * 11, 14–16 and 20–23 give TYPE_OTHER. Uses device local time.
      */
     public static int getCurrentType(){
-        Date now = new Date();
-        int hour = now.getHours();
+        int hour = new Date().getHours();
         if(hour > 6 && hour < 11){
             return TYPE_BREAKFAST;
         }else if(hour > 11 && hour < 14){
@@ -74,8 +73,7 @@ public class FoodRecord extends SugarRecord<FoodRecord> {
     }
 
     public static String getToday(){
-        Date date = new Date();
-        return getDate(date);
+        return getDate(new Date());
     }
 
 

@@ -79,9 +79,7 @@ public class SearchManager {
                 try {
                     String json = NetworkUtils.get(url, map);
 
-                    Gson gson = new Gson();
-
-                    SearchBean bean = gson.fromJson(json, SearchBean.class);
+                    SearchBean bean = new Gson().fromJson(json, SearchBean.class);
 
                     LogUtils.d(bean);
 
